@@ -352,8 +352,8 @@ public class BestScore extends Activity {
         final int titleBarHeight = contentViewTop - statusBarHeight;
         screenWidth = metrics.widthPixels;
         // The height left for drawing is the display height minus the status bar, the title bar
-        // and the fixed banner height.
-        screenHeight = metrics.heightPixels - statusBarHeight - titleBarHeight-com.google.ads.AdSize.BANNER.getHeight();
+        // and the banner's height in pixels.
+        screenHeight = metrics.heightPixels - statusBarHeight - titleBarHeight-getAdSize().getHeightInPixels(this);
 
         // Both operands are ints, so the result is truncated before it is stored as a float. For
         // example, 1080/16 gives 67, not 67.5.

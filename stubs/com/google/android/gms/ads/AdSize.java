@@ -20,4 +20,8 @@ public class AdSize {
     public int getWidth() {
         return width;
     }
+
+    public int getHeightInPixels(Context context) {
+        return (int) (height * context.getResources().getDisplayMetrics().density);
+    }
 }
