@@ -246,7 +246,7 @@ public class BestScore extends Activity {
               public void onInitializationComplete(InitializationStatus initializationStatus) {
               }
           });
-          FrameLayout adContainerView = (FrameLayout) findViewById(R.id.adView);
+          FrameLayout adContainerView = findViewById(R.id.adView);
           AdView adView = new AdView(this);
           adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
           adContainerView.addView(adView);
@@ -262,7 +262,7 @@ public class BestScore extends Activity {
          calParameters();
          
          demoView = new DemoView(this);
-          LinearLayout drawLayout = (LinearLayout) findViewById(R.id.DrawLayout);
+          LinearLayout drawLayout = findViewById(R.id.DrawLayout);
           drawLayout.addView(demoView);
          
      }
